@@ -176,10 +176,10 @@ public class Tab1Fragment extends BaseFragment {
 
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        // URLs starting with "{" or "[" are event definitions. They are consumed
+                        // URLs starting with "{" or "[" are event definitions. They are run
                         // and never navigate.
                         if(url.startsWith("{") || url.startsWith("[")){
-                            new Event(url, null, view.getContext());
+                            new Event(url, null, view.getContext()).execute(null);
                             return true;
                         }
                         if(url.startsWith("external://")){
