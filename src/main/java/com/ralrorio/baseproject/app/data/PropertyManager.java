@@ -2,6 +2,7 @@ package com.ralrorio.baseproject.app.data;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 
 import com.metta.ansiedadyestres.CustomApplication;
@@ -50,13 +51,18 @@ public class PropertyManager {
 
     /** Stores the app property NAME. */
     public static void set(String name, String value, Context context) {
-        context.getSharedPreferences("properties", Context.MODE_PRIVATE).edit().putString(name, value).commit();
+        properties(context).edit().putString(name, value).commit();
         changed("@property." + name, context);
     }
 
     public static void insert(String table, ContentValues values, Context context) {
         CustomApplication.instance.database.getWritableDatabase().insertOrThrow(table, null, values);
         changed("@database." + table, context);
+    }
+
+    /** Where the app properties are stored. */
+    private static SharedPreferences properties(Context context) {
+        return context.getSharedPreferences("properties", Context.MODE_PRIVATE);
     }
 
     private static void changed(String name, Context context) {
@@ -79,7 +85,7 @@ public class PropertyManager {
     private static Object resolve(String path, Context context) {
         path = key(path, context);
         if (path.startsWith("@property."))
-            return context.getSharedPreferences("properties", Context.MODE_PRIVATE).getString(path.substring(10), null);
+            return properties(context).getString(path.substring(10), null);
         if (path.startsWith("@element."))
             return CustomApplication.instance.currentActivity.getShownFragment().getElementProperty(path.substring(9));
         if (path.startsWith("@database.")) {
