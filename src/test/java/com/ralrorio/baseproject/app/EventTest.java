@@ -74,6 +74,14 @@ public class EventTest {
 
         assertEquals("yes", get("@property.seen"));
         assertEquals(TAB1, shadowOf(web()).getLastLoadedUrl());
+
+        PropertyManager.set("sc_favurl", "tab1.html", activity);
+        activity.openPage("sc_fav");
+        WebView favs = activity.findViewById(R.id.webFavs);
+        assertTrue(shadowOf(favs).getWebViewClient().shouldOverrideUrlLoading(favs,
+                "[{\"action\": \"setProperty\", \"name\": \"seen\", \"value\": \"again\"}]"));
+        assertEquals("again", get("@property.seen"));
+        assertEquals(TAB1, shadowOf(favs).getLastLoadedUrl());
     }
 
     @Test
