@@ -184,12 +184,12 @@ public class Sc_favFragment extends BaseFragment {
                         }
 
                         // With a location event, navigation is held back. The new location is
-                        // recorded first, minus the relative base for file: URLs. The event then
+                        // recorded first, minus the relative base (if any) for file: URLs. The event then
                         // runs, and the full original URL loads only on success and when the event
                         // does not prevent it.
                         if(onLocationChanged != null){
                             final String finalUrl = url;
-                            if(url.startsWith("file:"))
+                            if(url.startsWith("file:") && relativeURL.get(key) != null)
                                 url = url.substring(relativeURL.get(key).length());
                             componentsURL.put(key, url);
                             onLocationChanged.execute(new Event.EventListener() {
