@@ -33,7 +33,7 @@ public class NotesFragment extends BaseFragment {
         // Registers the add button so its clicks reach onClick.
         setAsButton(v.findViewById(R.id.addNoteButton));
 
-        notesListRecyclerView = (RecyclerView) v.findViewById(R.id.notesList);
+        notesListRecyclerView = v.findViewById(R.id.notesList);
         notesListRecyclerView.setHasFixedSize(true);
         notesListLayoutManager = new LinearLayoutManager(getContext());
         notesListRecyclerView.setLayoutManager(notesListLayoutManager);

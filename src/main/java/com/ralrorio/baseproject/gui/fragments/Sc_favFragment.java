@@ -38,7 +38,7 @@ public class Sc_favFragment extends BaseFragment {
 
         // Only a location event is passed in; ready and error events are null.
         Event event = new Event(Event.getEvent("webFavs.onlocationchanged", v.getContext()), CustomApplication.instance.currentActivity, v.getContext());
-        prepareWebView("webFavs", (WebView)v.findViewById(R.id.webFavs), "AnsiStres.zip", "@property.sc_favurl", false, null, null, event);
+        prepareWebView("webFavs", v.findViewById(R.id.webFavs), "AnsiStres.zip", "@property.sc_favurl", false, null, null, event);
         loadFromSource();
 
         return v;

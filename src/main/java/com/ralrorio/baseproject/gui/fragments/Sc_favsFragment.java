@@ -29,7 +29,7 @@ public class Sc_favsFragment extends BaseFragment {
 
         v = inflater.inflate(R.layout.fragment_sc_favs, container, false);
 
-        favListRecyclerView = (RecyclerView) v.findViewById(R.id.favList);
+        favListRecyclerView = v.findViewById(R.id.favList);
         favListRecyclerView.setHasFixedSize(true);
         favListLayoutManager = new LinearLayoutManager(getContext());
         favListRecyclerView.setLayoutManager(favListLayoutManager);

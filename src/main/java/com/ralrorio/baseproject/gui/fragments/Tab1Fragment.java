@@ -42,7 +42,7 @@ public class Tab1Fragment extends BaseFragment {
 
         // Only a location event is passed in; ready and error events are null.
         Event event = new Event(Event.getEvent("aye1.onlocationchanged", v.getContext()), CustomApplication.instance.currentActivity, v.getContext());
-        prepareWebView("aye1", (WebView)v.findViewById(R.id.aye1), "AnsiStres.zip", "tab1.html", false, null, null, event);
+        prepareWebView("aye1", v.findViewById(R.id.aye1), "AnsiStres.zip", "tab1.html", false, null, null, event);
         loadFromSource();
 
         return v;
