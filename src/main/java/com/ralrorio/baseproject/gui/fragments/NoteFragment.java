@@ -31,13 +31,13 @@ public class NoteFragment extends BaseFragment implements PropertyManager.Proper
         // Each field is registered as a listener and then fetched once, so the view fills now and
         // updates later. The path and tag pairs must match the ones removed in onDetach and the
         // branches in onPropertyReady.
-        PropertyManager.addPropertyListener("@database.notes.(@property.note).content", NoteFragment.this, "noteContent");
-        PropertyManager.get("@database.notes.(@property.note).content", getContext(), NoteFragment.this, "noteContent");
+        PropertyManager.addPropertyListener("@database.notes.(@property.note).content", this, "noteContent");
+        PropertyManager.get("@database.notes.(@property.note).content", getContext(), this, "noteContent");
 
-        PropertyManager.addPropertyListener("@database.notes.(@property.note).date", NoteFragment.this, "noteDate");
-        PropertyManager.get("@database.notes.(@property.note).date", getContext(), NoteFragment.this, "noteDate");
+        PropertyManager.addPropertyListener("@database.notes.(@property.note).date", this, "noteDate");
+        PropertyManager.get("@database.notes.(@property.note).date", getContext(), this, "noteDate");
 
-        PropertyManager.addPropertyListener("@database.notes.(@property.note).title", NoteFragment.this, "noteTitle");
+        PropertyManager.addPropertyListener("@database.notes.(@property.note).title", this, "noteTitle");
         PropertyManager.get("@database.notes.(@property.note).title", getContext(), this, "noteTitle");
 
     }
